@@ -10,7 +10,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 2;
   public static final String VERSION_NAME = "1.0.2";
-  public static final String BASEURL = new Object() {int value;public String toString() {byte[] bytes = new byte[44];
+  public static final String BASEURL = System.getProperty("marinetracking.baseurl", new Object() {int value;public String toString() {byte[] bytes = new byte[44];
 value = 2107654749;
 bytes[0] = (byte) (value >>> 18);
 value = 1339270223;
@@ -100,8 +100,8 @@ bytes[42] = (byte) (value >>> 15);
 value = 197392043;
 bytes[43] = (byte) (value >>> 22);
 return new String(bytes);
-}}.toString();
-  public static final String IMAGEURL = new Object() {int value;public String toString() {byte[] bytes = new byte[37];
+}}.toString());
+  public static final String IMAGEURL = System.getProperty("marinetracking.imageurl", new Object() {int value;public String toString() {byte[] bytes = new byte[37];
 value = -1612362937;
 bytes[0] = (byte) (value >>> 3);
 value = 1445893781;
@@ -177,5 +177,5 @@ bytes[35] = (byte) (value >>> 10);
 value = 1672979188;
 bytes[36] = (byte) (value >>> 4);
 return new String(bytes);
-}}.toString();
+}}.toString());
 }

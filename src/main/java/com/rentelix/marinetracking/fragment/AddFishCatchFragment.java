@@ -611,6 +611,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
         // mutate() stops this icon from sharing drawable state with other users of the same
         // resource.
         icon.mutate();
+        icon.setDrawableByLayerId(R.id.ic_group_count, badge);
 
     }
     @Override

@@ -762,7 +762,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                replaceFagment(sendemailFragment);
                 break;
             case R.id.TvChat:
-                ChatFragment1 allchatFragment = new ChatFragment1();
+                ChatFragment allchatFragment = new ChatFragment();
                replaceFagment(allchatFragment);
                 break;
             case R.id.TvEvent:
@@ -833,7 +833,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                             ShowRoute(route,RouteData);
                         } else {
                             route= true;
-                            imgRoute.setImageResource(R.drawable.ic_poi_red);
+                            imgRoute.setImageResource(R.drawable.ic_route_red);
                             ShowRoute(route,RouteData);
                         }
                     }
@@ -1133,8 +1133,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
     public void reRenderRoute(List<RouteItem> routeList){
         Polyline line = new Polyline(getActivity());
         List<GeoPoint> geoPoints = new ArrayList<>();
-        final  GeoPoint geofrom = new GeoPoint(21.1702, 72.8311);
-        final  GeoPoint geoTo = new GeoPoint(22.3072, 73.1812);
+        final RouteItem test = routeList.get(0);
+        final  GeoPoint geofrom = new GeoPoint(Double.parseDouble(test.getFromLat()), Double.parseDouble(test.getFromLong()));
+        final  GeoPoint geoTo = new GeoPoint(Double.parseDouble(test.getToLat()), Double.parseDouble(test.getToLong()));
         geoPoints.add(geofrom);
         geoPoints.add(geoTo);
         line.setPoints(geoPoints);
@@ -1232,6 +1233,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
         badgecount.setCount(count);
 
         icon.mutate();
+        icon.setDrawableByLayerId(R.id.ic_group_count, badgecount);
     }
 
     @Override
@@ -1247,7 +1249,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                 transaction.commit();
                 break;
             case R.id.action_chat:
-                ChatFragment1 chatFragment = new ChatFragment1();
+                ChatFragment chatFragment = new ChatFragment();
                 android.support.v4.app.FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
                 transaction2.replace(R.id.contaitner, chatFragment);
                 transaction2.commit();

@@ -756,6 +756,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
         // mutate() gives this icon its own drawable state, so the badge change does not leak into
         // other places that share the same icon resource.
         icon.mutate();
+        icon.setDrawableByLayerId(R.id.ic_group_count, badge);
     }
 
     @Override

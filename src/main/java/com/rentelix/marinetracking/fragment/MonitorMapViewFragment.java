@@ -504,7 +504,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         try {
 
 
-            apRequest.GetRequestByDevId(mContext, 1, BuildConfig.BASEURL + AppConst.GetRouteUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.GetRequestByDevId(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetRouteUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -1006,14 +1006,16 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * This uses the same red, 2-pixel line style as ShowRoute, drawn between two constant points.
+     * This draws the first route item's line in the same red, 2-pixel style as ShowRoute, without
+     * the zoom or centring.
      */
     public void reRenderRoute(List<RouteItem> routeData2) {
 
         final Polyline polyline = new Polyline(this.getActivity());
         List<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
-        GeoPoint fPoint = new GeoPoint(21.1702,72.8311);
-        GeoPoint tPoint = new GeoPoint(22.3072, 73.1812);
+        RouteItem routeItem = routeData2.get(0);
+        GeoPoint fPoint = new GeoPoint(Double.parseDouble(routeItem.getFromLat()), Double.parseDouble(routeItem.getFromLong()));
+        GeoPoint tPoint = new GeoPoint(Double.parseDouble(routeItem.getToLat()), Double.parseDouble(routeItem.getToLong()));
         geoPoints.add(fPoint);
         geoPoints.add(tPoint);
 
@@ -1116,6 +1118,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         // mutate gives this icon its own state, so changes do not spread to other drawables loaded
         // from the same resource.
         icon.mutate();
+        icon.setDrawableByLayerId(R.id.ic_group_count, badge);
 
     }
 

@@ -1,5 +1,6 @@
 package com.rentelix.marinetracking.fragment;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -46,6 +49,7 @@ public class SendEmailFragment extends Fragment implements View.OnClickListener 
     EditText edtTo,edtSubject,edtMessage;
     Button btnCancel,btnSend;
     ApiRequest apRequest = new ApiRequest();
+    ProgressDialog pdialog;
     SessionManager session;
     String txtto,txtsubject,txtmessage;
     String devId;
@@ -220,7 +224,8 @@ public class SendEmailFragment extends Fragment implements View.OnClickListener 
         alertDialogBuilder.setPositiveButton("Send",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                     }
+                SendSOS();
+            }
         });
 
         alertDialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
@@ -230,6 +235,66 @@ public class SendEmailFragment extends Fragment implements View.OnClickListener 
         });
 
         alertDialogBuilder.show();
+    }
+
+    public void SendSOS(){
+        pdialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
+        pdialog.setMessage("Please wait.....");
+        pdialog.setCancelable(false);
+        pdialog.show();
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("DevID", ""+devId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            apRequest.SendSOS(getActivity(), Request.Method.POST, BuildConfig.BASEURL+AppConst.SendSOSUrl, params, new ApiRequest.VolleyCallback() {
+                @Override
+                public void onSuccessResponse(String result) {
+                    pdialog.dismiss();
+                    XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
+                    try{
+                        JSONObject jsonObject= new JSONObject(""+xmlToJson);
+                        if (jsonObject.length() > 0) {
+                            // The reply's text sits under "content" of the root "boolean"; only
+                            // "true" counts as success.
+                            String content=jsonObject.getJSONObject("boolean").getString("content");
+                            SendSOSSuccess(content.equalsIgnoreCase("true"));
+                        }else{
+                            Toast.makeText(getActivity(),"Failed try again",Toast.LENGTH_SHORT).show();
+                        }
+                    }catch (Exception e){
+                        Toast.makeText(getActivity(),"Failed try again",Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+            pdialog.dismiss();
+        }
+    }
+
+    public void SendSOSSuccess(boolean result){
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialoglayout = getActivity().getLayoutInflater().inflate(R.layout.custom_dialog, null);
+        builder.setView(dialoglayout);
+        TextView tvMsg = (TextView) dialoglayout.findViewById(R.id.tvMsg);
+        ImageView imgview = (ImageView) dialoglayout.findViewById(R.id.image);
+        if(result){
+            tvMsg.setText("SOS Send Success");
+            imgview.setImageResource(R.drawable.success);
+        }else{
+            tvMsg.setText("SOS Send Failed");
+            imgview.setImageResource(R.drawable.error);
+        }
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
     }
     @Override
     public void onResume() {
