@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -84,11 +83,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dashboard dashfragment = new Dashboard();
-                FragmentManager fragmentManager = getFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.contaitner, dashfragment);
-                fragmentTransaction.commit();
+                showDashboard();
             }
         });
 
@@ -241,16 +236,19 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    Dashboard dashfragment = new Dashboard();
-                    FragmentManager fragmentManager = getFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.contaitner, dashfragment);
-                    fragmentTransaction.commit();
+                    showDashboard();
                     return true;
                 }
                 return false;
             }
         });
+    }
+
+    // The toolbar arrow and the Back key both go back to a new Dashboard
+    private void showDashboard() {
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.contaitner, new Dashboard());
+        fragmentTransaction.commit();
     }
 
     @Override
