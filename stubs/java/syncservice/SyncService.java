@@ -98,18 +98,6 @@ public class SyncService {
         return "http://127.0.0.1:" + port() + "/FishImage/";
     }
 
-    public void stop() {
-        server.stop(0);
-        try {
-            for (Path p : Files.newDirectoryStream(imageDir)) {
-                Files.deleteIfExists(p);
-            }
-            Files.deleteIfExists(imageDir);
-        } catch (IOException e) {
-            // Leftover temp files are harmless.
-        }
-    }
-
     // Standalone: java syncservice.SyncService [port] [seed file]
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
