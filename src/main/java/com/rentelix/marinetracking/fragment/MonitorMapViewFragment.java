@@ -70,7 +70,6 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
     private MapController mapController;
     ProgressDialog pdialog;
     ApiRequest apRequest;
-    Context mContext;
 
     MyItemizedOverlay myItemizedOverlay = null;
     MyLocationNewOverlay myLocationOverlay = null;
