@@ -265,7 +265,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                     String lng = "" + asset.get("lng");
                     String typefish = "FishCatch";
 
-                    if (TextUtils.isEmpty(typefish)) {
+                    if (TextUtils.isEmpty(txtspnqtytypeid)) {
                         Toast.makeText(getActivity(), "Select Fish Type", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(qty)) {
                         edtQty.setError("Quantity is required");
@@ -318,9 +318,11 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                                                 String resp=json.getString("d");
                                                 if (resp.equalsIgnoreCase("Success")){
                                                     Toast.makeText(getActivity(), "Save Success", Toast.LENGTH_SHORT).show();
-                                                    // The form is cleared and the list reloaded, so the
-                                                    // new record shows up from the server.
+                                                    // The form and its photo are cleared and the list
+                                                    // reloaded, so the new record shows up from the server.
                                                     clearEdittext();
+                                                    bmpphoto = null;
+                                                    imgphoto.setImageResource(R.drawable.ic_photo);
                                                     if (AppConst.isConnected) {
                                                         loadFishCatchData();
                                                     } else {
@@ -335,7 +337,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                                         }
                                         catch (Exception e){
                                             e.printStackTrace();
-
+                                            Toast.makeText(getActivity(), "save failed", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -373,10 +375,10 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                         JSONObject json =new JSONObject(""+xmlToJson);
                         if (json.length()>0){
                             JSONObject jsonObject = json.getJSONObject("ArrayOfXFishType");
-                            // xFishType is always read as an array. Any response that does not
-                            // convert to one throws, is only logged, and leaves the spinner with
-                            // its previous adapter.
-                            JSONArray jobj=jsonObject.getJSONArray("xFishType");
+                            // xFishType is read as an array, a single type as a one-item array. A
+                            // response without xFishType throws, is only logged, and leaves the
+                            // spinner with its previous adapter.
+                            JSONArray jobj=ApiRequest.asArray(jsonObject,"xFishType");
                             int jobjLength=jobj.length();
                             if (jobjLength>0) {
                                 for (int i = 0; i < jobj.length(); i++) {

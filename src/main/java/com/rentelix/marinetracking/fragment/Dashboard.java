@@ -116,10 +116,10 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
     BottomSheetDialog bottomSheetDialog;
     CoordinatorLayout coordinatelayout;
     ListView listviewevent;
-    List<GeofencisItem> geofencisData;
+    List<GeofencisItem> geofencisData = new ArrayList<GeofencisItem>();
     List<EventItem> eventlist;
-    List<RouteItem> RouteData;
-    List<PoiItem> POIData;
+    List<RouteItem> RouteData = new ArrayList<RouteItem>();
+    List<PoiItem> POIData = new ArrayList<PoiItem>();
     List<ColorItem> colorlist;
     ArrayAdapter list_adapter;
     EventsListAdapter eventadapter;
@@ -351,9 +351,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                             try{
                                 JSONObject jsonObject = new JSONObject("" + xmlToJson);
                                 if (jsonObject.length() > 0) {
-                                    // getJSONArray throws if xEvents is not a JSON array. The
-                                    // catch then leaves eventlist as it was.
-                                    JSONArray eventlistjobj = jsonObject.getJSONObject("ArrayOfXEvents").getJSONArray("xEvents");
+                                    // A single event is read as a one-item array. With no events
+                                    // asArray throws, and the catch leaves eventlist as it was.
+                                    JSONArray eventlistjobj = ApiRequest.asArray(jsonObject.getJSONObject("ArrayOfXEvents"), "xEvents");
                                     Log.d("eventlength",""+eventlistjobj.length());
                                     // Only the count is compared with the stored count. A change
                                     // in contents that keeps the same number of events is not
@@ -373,11 +373,13 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                                             eventlist.add(eventitems);
                                         }
                                         // While AppConst.firsttime is 0, a changed count only
-                                        // plays the sound. The list is not shown and the stored
-                                        // count is not updated, so the next call sees the same
-                                        // difference again. The list is shown and the count stored
-                                        // only once firsttime is non-zero.
+                                        // plays the sound, without showing the list. Either way
+                                        // the count is stored and firsttime set, so the next call
+                                        // rings only for a new change, and that one also shows
+                                        // the list.
                                         if(AppConst.firsttime == 0){
+                                            AppConst.firsttime = 1;
+                                            session.createEventLength(eventlistjobj.length());
                                             mp.start();
                                         }
                                         else{
@@ -452,11 +454,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                                     txtlat=assetObj.getString("PositionLat");
                                     txtlng=assetObj.getString("PositionLong");
                                     boatspeed = Float.parseFloat(assetObj.getString("Speed"));
-                                    // Integer.parseInt rejects fractional text such as "12.5". The
-                                    // exception lands in the catch below, which dismisses the
-                                    // dialog, so ShowAsset is never reached and no asset marker is
-                                    // drawn.
-                                    int heading = Integer.parseInt(assetObj.getString("Heading"));
+                                    // A fractional heading such as "12.5" is cut to its whole
+                                    // degrees.
+                                    int heading = (int) Double.parseDouble(assetObj.getString("Heading"));
                                     mAzimuth = Math.round(-heading/360 +180);
                                     boatinfo = "Asset Info"+"\n"+txtasset+"\n"+txtassetid+"\n"+
                                     "Location"+"\n"+txtlat+","+txtlng+"\n"+
@@ -509,32 +509,33 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                             try{
                                 JSONObject jsonObject = new JSONObject("" + xmlToJson);
                                 if (jsonObject.length() > 0) {
-                                    // xGeofence is read as a single object. If the response holds
-                                    // it as an array, getJSONObject throws and the list stays
-                                    // empty, so the toggle reports that nothing was found.
-                                    JSONObject geoobj = jsonObject.getJSONObject("ArrayOfXGeofence").getJSONObject("xGeofence");
+                                    // Every xGeofence row is read, one item a row.
+                                    JSONArray geolist = ApiRequest.asArray(jsonObject.getJSONObject("ArrayOfXGeofence"), "xGeofence");
+                                    for (int i = 0; i < geolist.length(); i++) {
+                                        JSONObject geoobj = geolist.getJSONObject(i);
                                         GeofencisItem geoitems = new GeofencisItem();
-                                    geoitems.setGeofencePolyId(geoobj.getString("GeofencePolyId"));
-                                    geoitems.setGeofenceId(geoobj.getString("GeofenceId"));
-                                    geoitems.setLat(geoobj.getString("Lat"));
-                                    geoitems.setLng(geoobj.getString("Lng"));
-                                    geoitems.setZoneName(geoobj.getString("ID"));
-                                    geoitems.setIsSystem(geoobj.getString("isSystem"));
-                                    geoitems.setAgentID(geoobj.getString("AgentID"));
-                                    geoitems.setCustomerID(geoobj.getString("CustomerID"));
-                                    geoitems.setZoneType(geoobj.getString("ZoneType"));
-                                    geoitems.setIsPoly(geoobj.getString("isPoly"));
-                                    geoitems.setRadius(geoobj.getString("Radius"));
-                                    geoitems.setCenterLat(geoobj.getString("CenterLat"));
-                                    geoitems.setCenterLong(geoobj.getString("CenterLong"));
-                                    geoitems.setIsActive(geoobj.getString("isActive"));
-                                    geoitems.setRaiseAlarmOnEnter(geoobj.getString("RaiseAlarmOnEnter"));
-                                    geoitems.setRaiseAlarmOnExit(geoobj.getString("RaiseAlarmOnExit"));
-                                    geoitems.setRaiseAlarmIfInsideforMins(geoobj.getString("RaiseAlarmIfInsideforMins"));
-                                    geoitems.setRaiseAlarmIfOutsideForMins(geoobj.getString("RaiseAlarmIfOutsideForMins"));
-                                    geoitems.setUpdateTime(geoobj.getString("UpdateTime"));
-                                    geoitems.setSpeed(geoobj.getString("Speed"));
-                                    geofencisData.add(geoitems);
+                                        geoitems.setGeofencePolyId(geoobj.getString("GeofencePolyId"));
+                                        geoitems.setGeofenceId(geoobj.getString("GeofenceId"));
+                                        geoitems.setLat(geoobj.getString("Lat"));
+                                        geoitems.setLng(geoobj.getString("Lng"));
+                                        geoitems.setZoneName(geoobj.getString("ID"));
+                                        geoitems.setIsSystem(geoobj.getString("isSystem"));
+                                        geoitems.setAgentID(geoobj.getString("AgentID"));
+                                        geoitems.setCustomerID(geoobj.getString("CustomerID"));
+                                        geoitems.setZoneType(geoobj.getString("ZoneType"));
+                                        geoitems.setIsPoly(geoobj.getString("isPoly"));
+                                        geoitems.setRadius(geoobj.getString("Radius"));
+                                        geoitems.setCenterLat(geoobj.getString("CenterLat"));
+                                        geoitems.setCenterLong(geoobj.getString("CenterLong"));
+                                        geoitems.setIsActive(geoobj.getString("isActive"));
+                                        geoitems.setRaiseAlarmOnEnter(geoobj.getString("RaiseAlarmOnEnter"));
+                                        geoitems.setRaiseAlarmOnExit(geoobj.getString("RaiseAlarmOnExit"));
+                                        geoitems.setRaiseAlarmIfInsideforMins(geoobj.getString("RaiseAlarmIfInsideforMins"));
+                                        geoitems.setRaiseAlarmIfOutsideForMins(geoobj.getString("RaiseAlarmIfOutsideForMins"));
+                                        geoitems.setUpdateTime(geoobj.getString("UpdateTime"));
+                                        geoitems.setSpeed(geoobj.getString("Speed"));
+                                        geofencisData.add(geoitems);
+                                    }
                                     }
                                     Log.d("---geosize",""+geofencisData.size());
                                 } catch(Exception e){
@@ -566,18 +567,20 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                             try{
                                 JSONObject jsonObject = new JSONObject("" + xmlToJson);
                                 if (jsonObject.length() > 0) {
-                                    // xPOI is read as a single object. An array in its place
-                                    // throws, and POIData stays empty.
-                                    JSONObject poiObj = jsonObject.getJSONObject("ArrayOfXPOI").getJSONObject("xPOI");
-                                    PoiItem poiitems = new PoiItem();
-                                    poiitems.setID(poiObj.getString("ID"));
-                                    poiitems.setPOIName(poiObj.getString("POIName"));
-                                    poiitems.setPLat(poiObj.getString("PLat"));
-                                    poiitems.setPLong(poiObj.getString("PLong"));
-                                    poiitems.setPIconName(poiObj.getString("PIconName"));
-                                    poiitems.setAgentID(poiObj.getString("AgentID"));
-                                    poiitems.setCustomerID(poiObj.getString("CustomerID"));
-                                    POIData.add(poiitems);
+                                    // Every xPOI is read, one item each.
+                                    JSONArray poiList = ApiRequest.asArray(jsonObject.getJSONObject("ArrayOfXPOI"), "xPOI");
+                                    for (int i = 0; i < poiList.length(); i++) {
+                                        JSONObject poiObj = poiList.getJSONObject(i);
+                                        PoiItem poiitems = new PoiItem();
+                                        poiitems.setID(poiObj.getString("ID"));
+                                        poiitems.setPOIName(poiObj.getString("POIName"));
+                                        poiitems.setPLat(poiObj.getString("PLat"));
+                                        poiitems.setPLong(poiObj.getString("PLong"));
+                                        poiitems.setPIconName(poiObj.getString("PIconName"));
+                                        poiitems.setAgentID(poiObj.getString("AgentID"));
+                                        poiitems.setCustomerID(poiObj.getString("CustomerID"));
+                                        POIData.add(poiitems);
+                                    }
 
                                 }
                                 Log.d("---poisize",""+POIData.size());
@@ -666,7 +669,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                             try{
                                 JSONObject jsonObject = new JSONObject("" + xmlToJson);
                                 if (jsonObject.length() > 0) {
-                                    JSONArray eventlistjobj = jsonObject.getJSONObject("ArrayOfXEvents").getJSONArray("xEvents");
+                                    JSONArray eventlistjobj = ApiRequest.asArray(jsonObject.getJSONObject("ArrayOfXEvents"), "xEvents");
                                     // The session count is stored only for a non-empty response.
                                     // eventcallback compares its fetched count against this stored
                                     // value.
@@ -775,9 +778,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             case R.id.imgGeofencis:
                 try{
                     Log.d("----geofenslenth",""+geofencisData.size());
-                    // If the load never ran (offline at view creation), geofencisData is null. The
-                    // NullPointerException is swallowed by the empty catch, so the tap does
-                    // nothing. The same applies to the POI and route taps.
+                    // If the load never ran (offline at view creation), the list is still empty,
+                    // so the tap reports that nothing was found. The same applies to the POI and
+                    // route taps.
                     if(geofencisData.size()==0){
                         Toast.makeText(getActivity(), "No Geofencis Found", Toast.LENGTH_SHORT).show();
                     }
@@ -920,14 +923,18 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
 
                     GeofencisItem firstitem = geofenceList.get(0);
                     final List<GeoPoint> geoPoints = new ArrayList<>();
-                    geoPoints.add(0, new GeoPoint(Double.parseDouble(firstitem.getLat()), Double.parseDouble(firstitem.getLng())));
+                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
+                    for (GeofencisItem pointitem : geofenceList) {
+                        if (pointitem.getGeofenceId().equals(firstitem.getGeofenceId())) {
+                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
+                        }
+                    }
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon.setStrokeColor(Color.parseColor("#4CAF50"));
                     polygon.setStrokeWidth(1);
                     polygon.setPoints(geoPoints);
                     List<List<GeoPoint>> holes = new ArrayList<>();
-                    holes.add(geoPoints);
                     polygon.setHoles(holes);
                     mapView.getOverlayManager().add(polygon);
                     new Handler().postDelayed(new Runnable() {
@@ -1079,14 +1086,18 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                 if (geofencis) {
                     GeofencisItem firstitem = geofenceList.get(0);
                     final List<GeoPoint> geoPoints = new ArrayList<>();
-                    geoPoints.add(0, new GeoPoint(Double.parseDouble(firstitem.getLat()), Double.parseDouble(firstitem.getLng())));
+                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
+                    for (GeofencisItem pointitem : geofenceList) {
+                        if (pointitem.getGeofenceId().equals(firstitem.getGeofenceId())) {
+                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
+                        }
+                    }
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon.setStrokeColor(Color.parseColor("#4CAF50"));
                     polygon.setStrokeWidth(1);
                     polygon.setPoints(geoPoints);
                     List<List<GeoPoint>> holes = new ArrayList<>();
-                    holes.add(geoPoints);
                     polygon.setHoles(holes);
                     mapView.getOverlayManager().add(polygon);
                     new Handler().postDelayed(new Runnable() {
@@ -1445,7 +1456,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
     }
 
     public void stop() {
-        if (haveSensor == true) {
+        // start() sets haveSensor for the accelerometer too, so the rotation sensor itself tells
+        // which listeners were registered.
+        if (mRotationV != null) {
             mSensorManager.unregisterListener(this, mRotationV);
         } else {
             mSensorManager.unregisterListener(this, mAccelerometer);

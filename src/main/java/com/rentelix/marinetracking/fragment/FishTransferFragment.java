@@ -338,10 +338,12 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                     String lat = "" + assetInfo.get("lat");
                     String lng = "" + assetInfo.get("lng");
                     // Checks run in this order: asset, fish type, quantity, unit, photo. Only the
-                    // first failure is reported, and nothing is sent until all of them pass.
-                    if (TextUtils.isEmpty(txtspnassetname)) {
+                    // first failure is reported, and nothing is sent until all of them pass. The
+                    // asset and fish type checks read the IDs that the spinners resolved, so a
+                    // placeholder entry or a list that never loaded counts as no choice.
+                    if (TextUtils.isEmpty(txtspnassetname1)) {
                         Toast.makeText(getActivity(), "Select Asset", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(fishtype)) {
+                    } else if (TextUtils.isEmpty(txtspnqtytypeid)) {
                         Toast.makeText(getActivity(), "Select Fish Type", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(qty)) {
                         edtqty.setError("Quantity is required");
@@ -398,14 +400,17 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                                             // The save reply is parsed as plain JSON, not
                                             // converted from XML as the loaders do. The outcome is
                                             // read from its "d" key. Only "Success", in any case,
-                                            // counts as saved; any other value shows the failure
-                                            // toast, and an unparsable reply is only logged.
+                                            // counts as saved; any other value, or an unparsable
+                                            // reply, shows the failure toast.
                                             JSONObject jsonobj = new JSONObject(result);
                                             if(jsonobj.length()>0){
                                                String value=jsonobj.getString("d");
                                                 if(value.equalsIgnoreCase("Success")){
                                                     Toast.makeText(getActivity(),"Save Success", Toast.LENGTH_SHORT).show();
                                                     clearEdittext();
+                                                    // The next record needs a photo of its own.
+                                                    bmpphoto = null;
+                                                    imgphoto.setImageResource(R.drawable.ic_photo);
                                                     // Connectivity is checked again before reloading,
                                                     // because the flag can change while the save request
                                                     // is in flight.
@@ -420,6 +425,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(),"save failed", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -520,9 +526,9 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                         JSONObject jobj = new JSONObject(""+xmlToJson);
                         if (jobj.length()>0){
                             // Fish types are read as ArrayOfXFishType/xFishType, and each entry
-                            // needs both ID and TypeName.
+                            // needs both ID and TypeName. A single type is read as a one-item array.
                             JSONObject jsonObject=jobj.getJSONObject("ArrayOfXFishType");
-                            JSONArray jsonArray=jsonObject.getJSONArray("xFishType");
+                            JSONArray jsonArray=ApiRequest.asArray(jsonObject,"xFishType");
                             if (jsonArray.length()>0) {
                                 for (int i=0; i<jsonArray.length(); i++) {
                                     JSONObject jbrken=jsonArray.getJSONObject(i);

@@ -85,9 +85,9 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
 
 
     List<EventItem> eventlist;
-    List<GeofencisItem> geofencisData;
-    List<PoiItem> POIData;
-    List<RouteItem> RouteData;
+    List<GeofencisItem> geofencisData = new ArrayList<>();
+    List<PoiItem> POIData = new ArrayList<>();
+    List<RouteItem> RouteData = new ArrayList<>();
 
 
 
@@ -197,7 +197,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgGeofencis:
-                // geofencisData is created only by LoadGeofencis, which runs only if
+                // geofencisData is filled only by LoadGeofencis, which runs only if
                 // AppConst.isConnected was true when the view was created. The list is filled
                 // asynchronously, so it stays empty until the response has been parsed.
                 if (geofencisData.size() == 0) {
@@ -361,70 +361,72 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                     try {
                         JSONObject jsonObj = new JSONObject("" + xmlToJson);
                         if (jsonObj.length() > 0) {
-                            // A single xGeofence object is read, so each load adds at most one
-                            // item. If the key is missing or not an object, the exception is
-                            // caught and the list stays empty.
+                            // Every xGeofence row is read, one item a row. If there is none, the
+                            // exception is caught and the list stays empty.
                             JSONObject jobj = jsonObj.getJSONObject("ArrayOfXGeofence");
-                            JSONObject xGeofence = jobj.getJSONObject("xGeofence");
+                            JSONArray xGeofenceArr = ApiRequest.asArray(jobj, "xGeofence");
+                            for (int i = 0; i < xGeofenceArr.length(); i++) {
+                                JSONObject xGeofence = xGeofenceArr.getJSONObject(i);
 
 
-                            GeofencisItem geofencisItem = new GeofencisItem();
-                            geofencisItem.setGeofencePolyId(xGeofence.getString("GeofencePolyId"));
-                            geofencisItem.setGeofenceId(xGeofence.getString("GeofenceId"));
-                            geofencisItem.setLat(xGeofence.getString("Lat"));
-                            geofencisItem.setLng(xGeofence.getString("Lng"));
-                            geofencisItem.setID(xGeofence.getString("ID"));
-                            geofencisItem.setZoneName(xGeofence.getString("ZoneName"));
-                            geofencisItem.setIsSystem(xGeofence.getString("isSystem"));
-                            geofencisItem.setAgentID(xGeofence.getString("AgentID"));
-                            geofencisItem.setCustomerID(xGeofence.getString("CustomerID"));
-                            geofencisItem.setZoneType(xGeofence.getString("ZoneType"));
-                            geofencisItem.setIsPoly(xGeofence.getString("isPoly"));
-                            geofencisItem.setRadius(xGeofence.getString("Radius"));
-                            geofencisItem.setCenterLat(xGeofence.getString("CenterLat"));
-                            geofencisItem.setCenterLong(xGeofence.getString("CenterLong"));
-                            geofencisItem.setIsActive(xGeofence.getString("isActive"));
-                            geofencisItem.setRaiseAlarmOnEnter(xGeofence.getString("RaiseAlarmOnEnter"));
-                            geofencisItem.setRaiseAlarmOnExit(xGeofence.getString("RaiseAlarmOnExit"));
-                            geofencisItem.setRaiseAlarmIfInsideforMins(xGeofence.getString("RaiseAlarmIfInsideforMins"));
-                            geofencisItem.setRaiseAlarmIfOutsideForMins(xGeofence.getString("RaiseAlarmIfOutsideForMins"));
-                            geofencisItem.setUpdateTime(xGeofence.getString("UpdateTime"));
-                            geofencisItem.setSpeed(xGeofence.getString("Speed"));
+                                GeofencisItem geofencisItem = new GeofencisItem();
+                                geofencisItem.setGeofencePolyId(xGeofence.getString("GeofencePolyId"));
+                                geofencisItem.setGeofenceId(xGeofence.getString("GeofenceId"));
+                                geofencisItem.setLat(xGeofence.getString("Lat"));
+                                geofencisItem.setLng(xGeofence.getString("Lng"));
+                                geofencisItem.setID(xGeofence.getString("ID"));
+                                geofencisItem.setZoneName(xGeofence.getString("ZoneName"));
+                                geofencisItem.setIsSystem(xGeofence.getString("isSystem"));
+                                geofencisItem.setAgentID(xGeofence.getString("AgentID"));
+                                geofencisItem.setCustomerID(xGeofence.getString("CustomerID"));
+                                geofencisItem.setZoneType(xGeofence.getString("ZoneType"));
+                                geofencisItem.setIsPoly(xGeofence.getString("isPoly"));
+                                geofencisItem.setRadius(xGeofence.getString("Radius"));
+                                geofencisItem.setCenterLat(xGeofence.getString("CenterLat"));
+                                geofencisItem.setCenterLong(xGeofence.getString("CenterLong"));
+                                geofencisItem.setIsActive(xGeofence.getString("isActive"));
+                                geofencisItem.setRaiseAlarmOnEnter(xGeofence.getString("RaiseAlarmOnEnter"));
+                                geofencisItem.setRaiseAlarmOnExit(xGeofence.getString("RaiseAlarmOnExit"));
+                                geofencisItem.setRaiseAlarmIfInsideforMins(xGeofence.getString("RaiseAlarmIfInsideforMins"));
+                                geofencisItem.setRaiseAlarmIfOutsideForMins(xGeofence.getString("RaiseAlarmIfOutsideForMins"));
+                                geofencisItem.setUpdateTime(xGeofence.getString("UpdateTime"));
+                                geofencisItem.setSpeed(xGeofence.getString("Speed"));
 
-                             gName = xGeofence.getString("ZoneName");
-                             gType= xGeofence.getString("ZoneType");
-                             gSpeedlimit= xGeofence.getString("Speed");
-                             gAlarmonenter =  xGeofence.getString("RaiseAlarmOnEnter");
-                             gAlarmonexit  = xGeofence.getString("RaiseAlarmOnExit");
-                            String enter="-";
-                            String exit="-";
+                                 gName = xGeofence.getString("ZoneName");
+                                 gType= xGeofence.getString("ZoneType");
+                                 gSpeedlimit= xGeofence.getString("Speed");
+                                 gAlarmonenter =  xGeofence.getString("RaiseAlarmOnEnter");
+                                 gAlarmonexit  = xGeofence.getString("RaiseAlarmOnExit");
+                                String enter="-";
+                                String exit="-";
 
-                            // The alarm flags map to text: "1" gives Yes, any other non-empty
-                            // value gives No, and an empty value gives "-".
-                            if(TextUtils.isEmpty(gAlarmonenter)){
-                                enter="-";
-                            }else{
-                                if(gAlarmonenter.equals("1")){
-                                    enter="Yes";
+                                // The alarm flags map to text: "1" gives Yes, any other non-empty
+                                // value gives No, and an empty value gives "-".
+                                if(TextUtils.isEmpty(gAlarmonenter)){
+                                    enter="-";
                                 }else{
-                                    enter="No";
+                                    if(gAlarmonenter.equals("1")){
+                                        enter="Yes";
+                                    }else{
+                                        enter="No";
+                                    }
                                 }
-                            }
-                            if(TextUtils.isEmpty(gAlarmonexit)){
-                                exit="-";
-                            }else{
-                                if(gAlarmonexit.equals("1")){
-                                    exit="Yes";
+                                if(TextUtils.isEmpty(gAlarmonexit)){
+                                    exit="-";
                                 }else{
-                                    exit="No";
+                                    if(gAlarmonexit.equals("1")){
+                                        exit="Yes";
+                                    }else{
+                                        exit="No";
+                                    }
                                 }
+                                 geofencisinfo=  "Name :"+gName+"\n"+
+                                        "ZoneType :"+gType+"\n"+
+                                        "Speed Limit :"+gSpeedlimit+"\n"+
+                                        "Alarm On Enter :"+enter+"\n"+
+                                        "Alarm On Exit :"+exit;
+                                geofencisData.add(geofencisItem);
                             }
-                             geofencisinfo=  "Name :"+gName+"\n"+
-                                    "ZoneType :"+gType+"\n"+
-                                    "Speed Limit :"+gSpeedlimit+"\n"+
-                                    "Alarm On Enter :"+enter+"\n"+
-                                    "Alarm On Exit :"+exit;
-                            geofencisData.add(geofencisItem);
 
                         }
                         Log.d("---geosize", "" + geofencisData.size());
@@ -463,19 +465,21 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                             JSONObject jobj = jsonObj.getJSONObject("ArrayOfXPOI");
 
 
-                            // Like the geofence load, only one xPOI object is read, so at most one
-                            // PoiItem is added per response.
-                            JSONObject xPOI = jobj.getJSONObject("xPOI");
+                            // Like the geofence load, every xPOI is read, one item each.
+                            JSONArray xPOIArr = ApiRequest.asArray(jobj, "xPOI");
+                            for (int i = 0; i < xPOIArr.length(); i++) {
+                                JSONObject xPOI = xPOIArr.getJSONObject(i);
 
-                            PoiItem poiItem = new PoiItem();
-                            poiItem.setID(xPOI.getString("ID"));
-                            poiItem.setPOIName(xPOI.getString("POIName"));
-                            poiItem.setPLat(xPOI.getString("PLat"));
-                            poiItem.setPLong(xPOI.getString("PLong"));
-                            poiItem.setPIconName(xPOI.getString("PIconName"));
-                            poiItem.setAgentID(xPOI.getString("AgentID"));
-                            poiItem.setCustomerID(xPOI.getString("CustomerID"));
-                            POIData.add(poiItem);
+                                PoiItem poiItem = new PoiItem();
+                                poiItem.setID(xPOI.getString("ID"));
+                                poiItem.setPOIName(xPOI.getString("POIName"));
+                                poiItem.setPLat(xPOI.getString("PLat"));
+                                poiItem.setPLong(xPOI.getString("PLong"));
+                                poiItem.setPIconName(xPOI.getString("PIconName"));
+                                poiItem.setAgentID(xPOI.getString("AgentID"));
+                                poiItem.setCustomerID(xPOI.getString("CustomerID"));
+                                POIData.add(poiItem);
+                            }
                         }
                         Log.d("---poisize", "" + POIData.size());
 
@@ -575,10 +579,10 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                         JSONObject jsonObj = new JSONObject("" + xmlToJson);
                         if (jsonObj.length() > 0) {
                             JSONObject xEvents = jsonObj.getJSONObject("ArrayOfXEvents");
-                            // Events are read as an array under ArrayOfXEvents. If xEvents is not
-                            // an array, getJSONArray throws, the catch swallows it, and eventlist
-                            // stays empty.
-                            JSONArray xEventsArr = xEvents.getJSONArray("xEvents");
+                            // Events are read as an array under ArrayOfXEvents, a single one as
+                            // a one-item array. With no events asArray throws, the catch swallows
+                            // it, and eventlist stays empty.
+                            JSONArray xEventsArr = ApiRequest.asArray(xEvents, "xEvents");
                             if (xEventsArr.length() > 0) {
                                 for (int i = 0; i < xEventsArr.length(); i++) {
                                     JSONObject obj = xEventsArr.getJSONObject(i);
@@ -713,7 +717,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
             // below swallows, so the click handler checks the size first.
             GeofencisItem item =geofencisData.get(0);
             // An isPoly value of "0", in any case, means a circle built from CenterLat/CenterLong
-            // and Radius. Any other value takes the branch that reads the single Lat/Lng point.
+            // and Radius. Any other value takes the branch that reads the Lat/Lng corners.
             if(item.getIsPoly().equalsIgnoreCase("0")){
                 Polygon polygon = new Polygon(getActivity());
                 if (geofencis) {
@@ -757,16 +761,19 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                 if (geofencis) {
                     GeofencisItem item2 = geofencisData.get(0);
                     List<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
-                    // This list holds exactly one point at index 0, and the delayed centring below
-                    // targets that point.
-                    geoPoints.add(0, new GeoPoint(Double.parseDouble(item2.getLat()), Double.parseDouble(item2.getLng())));
+                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
+                    for (GeofencisItem pointitem : geofencisData) {
+                        if (pointitem.getGeofenceId().equals(item2.getGeofenceId())) {
+                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
+                        }
+                    }
+                    // The delayed centring below targets the first corner.
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon .setStrokeColor(Color.parseColor("#4CAF50"));
                     polygon.setStrokeWidth(1.0f);
                     polygon.setPoints(geoPoints);
                     List<List<GeoPoint>> holes = new ArrayList<>();
-                    holes.add(geoPoints);
                     polygon.setHoles(holes);
                     mapView.getOverlayManager().add(polygon);
                     new Handler().postDelayed(new Runnable() {
@@ -941,14 +948,18 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                 if (this.geofencis) {
                     GeofencisItem item2 = geofencisData2.get(0);
                     List<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
-                    geoPoints.add(0, new GeoPoint(Double.parseDouble(item2.getLat()), Double.parseDouble(item2.getLng())));
+                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
+                    for (GeofencisItem pointitem : geofencisData2) {
+                        if (pointitem.getGeofenceId().equals(item2.getGeofenceId())) {
+                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
+                        }
+                    }
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon .setStrokeColor(Color.parseColor("#4CAF50"));
                     polygon.setStrokeWidth(1.0f);
                     polygon.setPoints(geoPoints);
                     List<List<GeoPoint>> holes = new ArrayList<>();
-                     holes.add(geoPoints);
                     polygon.setHoles(holes);
                     mapView.getOverlayManager().add(polygon);
                     new Handler().postDelayed(new Runnable() {

@@ -14,6 +14,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -34,6 +36,15 @@ public class ApiRequest {
 
     public interface VolleyCallback {
         void onSuccessResponse(String result);
+    }
+
+    /**
+     * The items of a list in a converted XML reply. XmlToJson makes one item element an object and
+     * several an array, so both come back as an array. A list without items throws.
+     */
+    public static JSONArray asArray(JSONObject list, String item) throws JSONException {
+        JSONArray items = list.optJSONArray(item);
+        return items != null ? items : new JSONArray().put(list.getJSONObject(item));
     }
 
     private static synchronized RequestQueue getRequestQueue(Context context) {

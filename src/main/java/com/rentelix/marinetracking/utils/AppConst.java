@@ -12,10 +12,10 @@ public class AppConst {
      */
     public static boolean isConnected;
     /**
-     * Dashboard.eventcallback shows the list and stores a changed event count only while this is
-     * non-zero, so it starts at 1.
+     * 0 until Dashboard.eventcallback first stores a changed event count. That first change only
+     * rings; later changes also show the list.
      */
-    public static int firsttime = 1;
+    public static int firsttime;
     /**
      * Set to 1 once the missing-sensor alert has been shown.
      */

@@ -23,6 +23,7 @@ import com.rentelix.marinetracking.R;
 import com.rentelix.marinetracking.utils.SessionManager;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -108,6 +109,17 @@ public class AddFishCatchFragmentTest extends AppTestCase {
         } finally {
             Picasso.with(activity).setLoggingEnabled(false);
         }
+    }
+
+    @Test
+    public void withNoFishTypeLoadedSaveAsksForOne() throws Exception {
+        fishTypes(new JSONArray());
+        login(DEVICE, KEY);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.TvFishCatch).performClick();
+        await(() -> view(R.id.progressbar) != null && !view(R.id.progressbar).isShown());
+        view(R.id.btnSave).performClick();
+        assertEquals("Select Fish Type", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

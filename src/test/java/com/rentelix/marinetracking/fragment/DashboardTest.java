@@ -159,8 +159,10 @@ public class DashboardTest extends AppTestCase {
         assertEquals(5000, new GeoPoint(21.15, 72.65).distanceTo(zone.getPoints().get(0)), 50);
         assertEquals(R.drawable.ic_poi_red, click(d, R.id.imgPoi));
         MyItemizedOverlay pois = overlays(d, MyItemizedOverlay.class).get(0);
+        assertEquals(2, pois.size());
         assertEquals("Hazira Port", pois.getItem(0).getTitle());
         assertEquals(new GeoPoint(21.0940, 72.6400), pois.getItem(0).getPoint());
+        assertEquals("Veraval Fish Market", pois.getItem(1).getTitle());
         assertEquals(R.drawable.ic_route_red, click(d, R.id.imgRoute));
         assertEquals(route, overlays(d, Polyline.class).get(0).getPoints());
 
@@ -185,12 +187,29 @@ public class DashboardTest extends AppTestCase {
     }
 
     @Test
-    public void polygonGeofenceIsDrawnFromItsPoint() {
+    public void polygonGeofenceIsDrawnFromItsCornersAndRedrawnSo() {
         Dashboard d = open(DEVICE, KEY);
-        // The seed's geofence is a circle; marked as a polygon it is drawn from its Lat and Lng
-        d.geofencisData.get(0).setIsPoly("1");
+        // The seed's second geofence is a polygon, a row a corner; without the circle first, it is the one drawn
+        assertEquals(5, d.geofencisData.size());
+        d.geofencisData.remove(0);
+        List<GeoPoint> corners = List.of(new GeoPoint(20.95, 70.30), new GeoPoint(20.95, 70.45),
+                new GeoPoint(20.85, 70.45), new GeoPoint(20.85, 70.30));
         click(d, R.id.imgGeofencis);
-        assertEquals(new GeoPoint(21.15, 72.65), overlays(d, Polygon.class).get(0).getPoints().get(0));
+        assertEquals(corners, overlays(d, Polygon.class).get(0).getPoints().subList(0, 4));
+        assertTrue(overlays(d, Polygon.class).get(0).getHoles().isEmpty());
+        // Hiding the route redraws the polygon the same way
+        click(d, R.id.imgRoute);
+        click(d, R.id.imgRoute);
+        assertEquals(corners, overlays(d, Polygon.class).get(0).getPoints().subList(0, 4));
+        assertTrue(overlays(d, Polygon.class).get(0).getHoles().isEmpty());
+    }
+
+    @Test
+    public void fractionalHeadingStillShowsTheAssetAndASingleEventIsLoaded() {
+        Dashboard d = open("MT1003", "Z9P3-66LW");
+        assertEquals("187.5", text(d, R.id.tvheading));
+        assertEquals(new GeoPoint(20.905, 70.372), overlays(d, Marker.class).get(0).getPosition());
+        await(() -> d.eventlist.size() == 1);
     }
 
     @Test
@@ -231,6 +250,11 @@ public class DashboardTest extends AppTestCase {
                 SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-30, 0, -40}).build());
         assertEquals("90\u00b0 E", text(d, R.id.tvheading));
         assertEquals(0, alerts().size());
+        // Pausing lets both sensors go, and resuming takes them again
+        controller.pause();
+        assertTrue(!shadowOf(sensors()).hasListener(d, accelerometer) && !shadowOf(sensors()).hasListener(d, magnetometer));
+        controller.resume();
+        assertTrue(shadowOf(sensors()).hasListener(d, accelerometer) && shadowOf(sensors()).hasListener(d, magnetometer));
     }
 
     @Test

@@ -121,6 +121,26 @@ public class FishTransferFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void aSingleFishTypeIsOffered() throws Exception {
+        fishTypes(new JSONArray().put(new JSONObject().put("ID", "1").put("TypeName", "Pomfret")));
+        open();
+        assertEquals(1, spinner(R.id.spnFishType).getCount());
+        assertEquals("Pomfret", spinner(R.id.spnFishType).getItemAtPosition(0));
+    }
+
+    @Test
+    public void withNoFishTypeLoadedSaveAsksForOne() throws Exception {
+        fishTypes(new JSONArray());
+        login("MT1002", "Q4M8-51ZD");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.TvFishTransfer).performClick();
+        await(() -> view(R.id.spnAsset) != null && spinner(R.id.spnAsset).getAdapter() != null);
+        shadowOf(activity.getMainLooper()).idle();
+        view(R.id.btnSave).performClick();
+        assertEquals("Select Fish Type", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void saveChecksTheFormClearResetsItAndToPortSendsThePort() throws Exception {
         stock("3", "4");
         open();

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -61,9 +60,7 @@ public class MyServiceTest extends AppTestCase {
 
     /** The app's one Volley queue, to tell when a poll has been answered. */
     private static RequestQueue queue() throws Exception {
-        Field field = ApiRequest.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        return (RequestQueue) field.get(null);
+        return (RequestQueue) queueField().get(null);
     }
 
     private static int serverEventCount() throws Exception {
@@ -101,16 +98,17 @@ public class MyServiceTest extends AppTestCase {
     }
 
     @Test
-    public void beforeTheFirstListAChangedCountOnlyRings() {
+    public void theFirstChangedCountRingsAndIsStoredEvenForOneEvent() {
         AppConst.firsttime = 0;
-        SessionManager session = login(DEV, "Q4M8-51ZD");
+        // MT1003 has a single event
+        SessionManager session = login("MT1003", "Z9P3-66LW");
         session.createEventLength(0);
         Context app = RuntimeEnvironment.getApplication();
         MediaPlayer mp = MediaPlayer.create(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        new Dashboard().eventcallback(app, DEV, mp, session);
+        new Dashboard().eventcallback(app, "MT1003", mp, session);
         await(mp::isPlaying);
-        assertEquals(0, session.getEventLength());
-        assertEquals(0, AppConst.firsttime);
+        assertEquals(1, session.getEventLength());
+        assertEquals(1, AppConst.firsttime);
     }
 }
