@@ -921,14 +921,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             else{
                 if (show) {
 
-                    GeofencisItem firstitem = geofenceList.get(0);
-                    final List<GeoPoint> geoPoints = new ArrayList<>();
-                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
-                    for (GeofencisItem pointitem : geofenceList) {
-                        if (pointitem.getGeofenceId().equals(firstitem.getGeofenceId())) {
-                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
-                        }
-                    }
+                    final List<GeoPoint> geoPoints = GeofencisItem.corners(geofenceList);
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon.setStrokeColor(Color.parseColor("#4CAF50"));
@@ -1084,14 +1077,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             }
             else{
                 if (geofencis) {
-                    GeofencisItem firstitem = geofenceList.get(0);
-                    final List<GeoPoint> geoPoints = new ArrayList<>();
-                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
-                    for (GeofencisItem pointitem : geofenceList) {
-                        if (pointitem.getGeofenceId().equals(firstitem.getGeofenceId())) {
-                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
-                        }
-                    }
+                    final List<GeoPoint> geoPoints = GeofencisItem.corners(geofenceList);
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon.setStrokeColor(Color.parseColor("#4CAF50"));

@@ -759,14 +759,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                 }
             }else{
                 if (geofencis) {
-                    GeofencisItem item2 = geofencisData.get(0);
-                    List<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
-                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
-                    for (GeofencisItem pointitem : geofencisData) {
-                        if (pointitem.getGeofenceId().equals(item2.getGeofenceId())) {
-                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
-                        }
-                    }
+                    List<GeoPoint> geoPoints = GeofencisItem.corners(geofencisData);
                     // The delayed centring below targets the first corner.
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
@@ -946,14 +939,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                 }
             }else{
                 if (this.geofencis) {
-                    GeofencisItem item2 = geofencisData2.get(0);
-                    List<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
-                    // A polygon comes as one row a corner, all with the geofence's GeofenceId.
-                    for (GeofencisItem pointitem : geofencisData2) {
-                        if (pointitem.getGeofenceId().equals(item2.getGeofenceId())) {
-                            geoPoints.add(new GeoPoint(Double.parseDouble(pointitem.getLat()), Double.parseDouble(pointitem.getLng())));
-                        }
-                    }
+                    List<GeoPoint> geoPoints = GeofencisItem.corners(geofencisData2);
                     Polygon polygon = new Polygon();
                     polygon.setFillColor(Color.parseColor("#9981C784"));
                     polygon .setStrokeColor(Color.parseColor("#4CAF50"));

@@ -1,5 +1,10 @@
 package com.rentelix.marinetracking.model;
 
+import org.osmdroid.util.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One class holds both circle settings (Radius, CenterLat, CenterLong) and polygon-point settings
  * (GeofencePolyId, GeofenceId, Lat, Lng). Nothing here keeps them consistent with isPoly, so
@@ -201,5 +206,19 @@ public class GeofencisItem {
 
     public void setSpeed(String speed) {
         Speed = speed;
+    }
+
+    /**
+     * The corners of the first geofence in rows: a polygon comes as one row a corner, all with the
+     * geofence's GeofenceId.
+     */
+    public static List<GeoPoint> corners(List<GeofencisItem> rows) {
+        List<GeoPoint> corners = new ArrayList<GeoPoint>();
+        for (GeofencisItem row : rows) {
+            if (row.getGeofenceId().equals(rows.get(0).getGeofenceId())) {
+                corners.add(new GeoPoint(Double.parseDouble(row.getLat()), Double.parseDouble(row.getLng())));
+            }
+        }
+        return corners;
     }
 }
