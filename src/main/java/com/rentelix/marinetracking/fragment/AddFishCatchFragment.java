@@ -42,6 +42,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rentelix.marinetracking.BuildConfig;
 import com.rentelix.marinetracking.R;
 import com.rentelix.marinetracking.adapter.GridCustomeAdapter;
@@ -304,7 +305,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                         }
                         try {
                             if (AppConst.isConnected) {
-                                apRequest.SaveFishCatch(getActivity(),1, BuildConfig.BASEURL + AppConst.SaveFishCatchUrl
+                                apRequest.SaveFishCatch(getActivity(),Request.Method.POST, BuildConfig.BASEURL + AppConst.SaveFishCatchUrl
                                         , params,  new ApiRequest.VolleyCallback() {
 
                                     @Override
@@ -365,7 +366,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
         fishlist = new ArrayList<String>();
         fishlist.clear();
         try {
-            apRequest.GetRequest(getActivity(), 0, BuildConfig.BASEURL+AppConst.FishTypeUrl,"", new ApiRequest.VolleyCallback() {
+            apRequest.GetRequest(getActivity(), Request.Method.GET, BuildConfig.BASEURL+AppConst.FishTypeUrl,"", new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -434,7 +435,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
         try {
-            apRequest.GetRequestByDevIdNew(getActivity(),1, BuildConfig.BASEURL+AppConst.GetCatchDetailsUrl,progressbar,params, new ApiRequest.VolleyCallback() {
+            apRequest.GetRequestByDevIdNew(getActivity(),Request.Method.POST, BuildConfig.BASEURL+AppConst.GetCatchDetailsUrl,progressbar,params, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     // The request helper reports failure with the literal string "error" rather
@@ -689,7 +690,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
         try {
-            apRequest.SendSOS(getActivity(),1, BuildConfig.BASEURL+ AppConst.SendSOSUrl,params, new ApiRequest.VolleyCallback() {
+            apRequest.SendSOS(getActivity(),Request.Method.POST, BuildConfig.BASEURL+ AppConst.SendSOSUrl,params, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     pdialog.dismiss();

@@ -39,6 +39,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rentelix.marinetracking.BuildConfig;
 import com.rentelix.marinetracking.PointerSpeedView.PointerSpeedometer;
 import com.rentelix.marinetracking.R;
@@ -343,7 +344,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.GetEvents(mContext, 1, BuildConfig.BASEURL + AppConst.GetEventsUrl, jsonBody,
+            apRequest.GetEvents(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetEventsUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -418,7 +419,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.GetRequestByDevId(mContext, 1, BuildConfig.BASEURL + AppConst.GetAssetInfoUrl, jsonBody,
+            apRequest.GetRequestByDevId(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetAssetInfoUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -501,7 +502,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.GetGeofencisRequest(mContext, 1, BuildConfig.BASEURL + AppConst.GetGeofenceByCustomerIdUrl, jsonBody,
+            apRequest.GetGeofencisRequest(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetGeofenceByCustomerIdUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -559,7 +560,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.GetGeofencisRequest(mContext, 1, BuildConfig.BASEURL + AppConst.GetPOIByCustomerIddUrl, jsonBody,
+            apRequest.GetGeofencisRequest(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetPOIByCustomerIddUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -605,7 +606,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.GetRequestByDevId(mContext, 1, BuildConfig.BASEURL + AppConst.GetRouteUrl, jsonBody,
+            apRequest.GetRequestByDevId(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetRouteUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -661,7 +662,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.GetEvents(mContext, 1, BuildConfig.BASEURL + AppConst.GetEventsUrl, jsonBody,
+            apRequest.GetEvents(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetEventsUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -710,7 +711,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
         try {
             // The color list is requested with an empty body. The cr, cg and cb values are passed
             // to the events adapter together with the events.
-            apRequest.GetRequest(mContext, 1, BuildConfig.BASEURL + AppConst.GetColorUrl, "" ,
+            apRequest.GetRequest(mContext, Request.Method.POST, BuildConfig.BASEURL + AppConst.GetColorUrl, "" ,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -1291,7 +1292,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
             e.printStackTrace();
         }
         try {
-            apRequest.SendSOS(getActivity(), 1, BuildConfig.BASEURL + AppConst.SendSOSUrl, jsonBody,
+            apRequest.SendSOS(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.SendSOSUrl, jsonBody,
                     new ApiRequest.VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {

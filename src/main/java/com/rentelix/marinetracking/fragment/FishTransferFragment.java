@@ -45,6 +45,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rentelix.marinetracking.BuildConfig;
 import com.rentelix.marinetracking.R;
 import com.rentelix.marinetracking.adapter.GridTransationCustomeAdapter;
@@ -392,7 +393,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                         Log.d("----josnobject",""+jdevIdobj);
                         try {
                             if (AppConst.isConnected) {
-                                apRequest.SaveFishCatch(getActivity(), 1, BuildConfig.BASEURL + AppConst.SaveFishCatchUrl, jdevIdobj, new ApiRequest.VolleyCallback() {
+                                apRequest.SaveFishCatch(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.SaveFishCatchUrl, jdevIdobj, new ApiRequest.VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         try {
@@ -461,7 +462,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
         try{
-            apRequest.GetRequestByDevId(getActivity(),1,BuildConfig.BASEURL + AppConst.GetAssetInfoUrl, jdevIdobj, new ApiRequest.VolleyCallback() {
+            apRequest.GetRequestByDevId(getActivity(),Request.Method.POST,BuildConfig.BASEURL + AppConst.GetAssetInfoUrl, jdevIdobj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -518,7 +519,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
         fishlist.clear();
 
         try{
-            apRequest.GetRequest(getActivity(),0,BuildConfig.BASEURL + AppConst.FishTypeUrl,  "", new ApiRequest.VolleyCallback() {
+            apRequest.GetRequest(getActivity(),Request.Method.GET,BuildConfig.BASEURL + AppConst.FishTypeUrl,  "", new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -584,7 +585,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
         }
         try{
             // This request also receives the progress bar, unlike the other loaders.
-            apRequest.GetRequestByDevIdNew(getActivity(),1,BuildConfig.BASEURL + AppConst.GetFishTransactionUrl, progressbar, jdevIdobj, new ApiRequest.VolleyCallback() {
+            apRequest.GetRequestByDevIdNew(getActivity(),Request.Method.POST,BuildConfig.BASEURL + AppConst.GetFishTransactionUrl, progressbar, jdevIdobj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // The literal "error" is treated as a failed request and shows the empty view.
@@ -684,7 +685,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
     private void takePhotoFromCamera() {
         // No EXTRA_OUTPUT is passed, so the camera returns only a small thumbnail bitmap in the
         // "data" extra. That thumbnail is what gets uploaded.
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent,requestcamera);
     }
 
@@ -836,7 +837,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
         }
 
         try{
-            apRequest.SendSOS(getActivity(),1,BuildConfig.BASEURL + AppConst.SendSOSUrl, jdevIdobj, new ApiRequest.VolleyCallback() {
+            apRequest.SendSOS(getActivity(),Request.Method.POST,BuildConfig.BASEURL + AppConst.SendSOSUrl, jdevIdobj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // Dismissed before parsing, so a parse failure still releases the screen.

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rentelix.marinetracking.BuildConfig;
 import com.rentelix.marinetracking.R;
 import com.rentelix.marinetracking.adapter.EventsListAdapter;
@@ -280,7 +281,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
         try {
-            apRequest.GetRequestByDevId(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetAssetInfoUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.GetRequestByDevId(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.GetAssetInfoUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // The dialog is dismissed before parsing, so a parse failure still leaves it
@@ -354,7 +355,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         try {
 
 
-            apRequest.GetGeofencisRequest(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetGeofenceByCustomerIdUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.GetGeofencisRequest(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.GetGeofenceByCustomerIdUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -455,7 +456,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         try {
 
 
-            apRequest.GetGeofencisRequest(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetPOIByCustomerIddUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.GetGeofencisRequest(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.GetPOIByCustomerIddUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -507,7 +508,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         try {
 
 
-            apRequest.GetRequestByDevId(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetRouteUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.GetRequestByDevId(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.GetRouteUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -570,7 +571,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         try {
 
 
-            apRequest.GetEvents(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetEventsUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.GetEvents(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.GetEventsUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
 
@@ -629,7 +630,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
 
             // The colour list is requested with an empty body. colorlist is handed to the events
             // adapter, so it must exist before the event sheet is opened.
-            apRequest.GetRequest(getActivity(), 1, BuildConfig.BASEURL + AppConst.GetColorUrl, "", new ApiRequest.VolleyCallback() {
+            apRequest.GetRequest(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.GetColorUrl, "", new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     XmlToJson xmlToJson = new XmlToJson.Builder(result).build();
@@ -1185,7 +1186,7 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
         try {
 
 
-            apRequest.SendSOS(getActivity(), 1, BuildConfig.BASEURL + AppConst.SendSOSUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
+            apRequest.SendSOS(getActivity(), Request.Method.POST, BuildConfig.BASEURL + AppConst.SendSOSUrl, jsonStatsObj, new ApiRequest.VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     pdialog.dismiss();
