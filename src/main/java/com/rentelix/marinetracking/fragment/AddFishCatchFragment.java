@@ -88,7 +88,7 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
     ProgressDialog pdialog;
 
     SessionManager session;
-    String devId, txtspnfishtype, txtspnqtytype, txtspnqtytypeid;
+    String devId, txtspnfishtype, txtspnqtytype, txtspnfishtypeid;
     List<String> fishlist;
 
     List<FishTypeItem> fishtypelist;
@@ -159,8 +159,8 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
         imgphoto = (ImageView)rootView.findViewById(R.id.imgFish);
         edtQty = (EditText) rootView.findViewById(R.id.edtQty);
         spnQtyType = (Spinner) rootView.findViewById(R.id.spnQtyType);
-        btnSave = (Button)rootView.findViewById(R.id.btnClear);
-        btnClear = (Button)rootView.findViewById(R.id.btnSave);
+        btnSave = (Button)rootView.findViewById(R.id.btnSave);
+        btnClear = (Button)rootView.findViewById(R.id.btnClear);
         progressbar =(ProgressBar)rootView.findViewById(R.id.progressbar);
 
         session = new SessionManager(getActivity());
@@ -201,9 +201,9 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                     for (int j = 0; j < fishtypelist.size(); j++) {
                         FishTypeItem item = fishtypelist.get(j);
                         // Names are compared ignoring case. If several types share a name, the
-                        // last one wins. If none match, txtspnqtytypeid keeps its earlier value.
+                        // last one wins. If none match, txtspnfishtypeid keeps its earlier value.
                         if (item.getTypeName().equalsIgnoreCase(txtspnfishtype)) {
-                            txtspnqtytypeid = item.getId();
+                            txtspnfishtypeid = item.getId();
                         } else {
                             if (txtspnfishtype.equalsIgnoreCase("Select Type")) {
                             }
@@ -261,12 +261,12 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                     String assetname = "" + asset.get("assetname");
                     // Concatenating with "" turns a null id into the text "null" rather than
                     // throwing.
-                    String fishtypeid = "" + txtspnqtytypeid;
+                    String fishtypeid = "" + txtspnfishtypeid;
                     String lat = "" + asset.get("lat");
                     String lng = "" + asset.get("lng");
                     String typefish = "FishCatch";
 
-                    if (TextUtils.isEmpty(txtspnqtytypeid)) {
+                    if (TextUtils.isEmpty(txtspnfishtypeid)) {
                         Toast.makeText(getActivity(), "Select Fish Type", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(qty)) {
                         edtQty.setError("Quantity is required");
@@ -277,26 +277,26 @@ public class AddFishCatchFragment extends Fragment implements View.OnClickListen
                         tvimgError.setVisibility(View.VISIBLE);
                     } else {
                         // Payload shape: {"DevID": ..., "trans": [ one transaction object ]}.
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject transobj = new JSONObject();
                         JSONArray array = new JSONArray();
                         JSONObject params = new JSONObject();
                         try {
                             String img = getStringImage(bmpphoto);
-                            jsonObject1.put("TType", "" + typefish);
-                            jsonObject1.put("TStamp", "" + time);
-                            jsonObject1.put("Quantity", "" + qty);
+                            transobj.put("TType", "" + typefish);
+                            transobj.put("TStamp", "" + time);
+                            transobj.put("Quantity", "" + qty);
                             // Port name is always sent empty for a catch record.
-                            jsonObject1.put("PortName", "");
-                            jsonObject1.put("UOM", "" + spnqtytype);
-                            jsonObject1.put("ToAsset", "" + assetname);
-                            jsonObject1.put("FType", "" + fishtypeid);
-                            jsonObject1.put("Latitude", "" + lat);
-                            jsonObject1.put("Longitude", "" + lng);
+                            transobj.put("PortName", "");
+                            transobj.put("UOM", "" + spnqtytype);
+                            transobj.put("ToAsset", "" + assetname);
+                            transobj.put("FType", "" + fishtypeid);
+                            transobj.put("Latitude", "" + lat);
+                            transobj.put("Longitude", "" + lng);
                             // The photo goes inline as Base64 JPEG text produced by
                             // getStringImage.
-                            jsonObject1.put("FishImage", "" + img);
+                            transobj.put("FishImage", "" + img);
 
-                            array.put(jsonObject1);
+                            array.put(transobj);
 
                             params.put("DevID", devId);
                             params.put("trans", array);

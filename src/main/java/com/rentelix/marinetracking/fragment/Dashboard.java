@@ -1013,13 +1013,13 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
     public void ShowRoute(Boolean show,List<RouteItem>routeList){
         // This runs outside the try, so an empty list throws IndexOutOfBoundsException to the
         // caller. onClick reaches this only after checking that the list is non-empty.
-        final RouteItem test = routeList.get(0);
+        final RouteItem routeItem = routeList.get(0);
         try{
             Polyline line = new Polyline(getActivity());
             if(show){
                 List<GeoPoint> geoPoints = new ArrayList<>();
-                final  GeoPoint geofrom = new GeoPoint(Double.parseDouble(test.getFromLat()), Double.parseDouble(test.getFromLong()));
-                final  GeoPoint geoTo = new GeoPoint(Double.parseDouble(test.getToLat()), Double.parseDouble(test.getToLong()));
+                final  GeoPoint geofrom = new GeoPoint(Double.parseDouble(routeItem.getFromLat()), Double.parseDouble(routeItem.getFromLong()));
+                final  GeoPoint geoTo = new GeoPoint(Double.parseDouble(routeItem.getToLat()), Double.parseDouble(routeItem.getToLong()));
                 geoPoints.add(geofrom);
                 geoPoints.add(geoTo);
                 line.setPoints(geoPoints);
@@ -1131,9 +1131,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
     public void reRenderRoute(List<RouteItem> routeList){
         Polyline line = new Polyline(getActivity());
         List<GeoPoint> geoPoints = new ArrayList<>();
-        final RouteItem test = routeList.get(0);
-        final  GeoPoint geofrom = new GeoPoint(Double.parseDouble(test.getFromLat()), Double.parseDouble(test.getFromLong()));
-        final  GeoPoint geoTo = new GeoPoint(Double.parseDouble(test.getToLat()), Double.parseDouble(test.getToLong()));
+        final RouteItem routeItem = routeList.get(0);
+        final  GeoPoint geofrom = new GeoPoint(Double.parseDouble(routeItem.getFromLat()), Double.parseDouble(routeItem.getFromLong()));
+        final  GeoPoint geoTo = new GeoPoint(Double.parseDouble(routeItem.getToLat()), Double.parseDouble(routeItem.getToLong()));
         geoPoints.add(geofrom);
         geoPoints.add(geoTo);
         line.setPoints(geoPoints);
@@ -1241,9 +1241,9 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
                 ShowSOSDialog();
                 break;
             case R.id.action_email:
-                SendEmailFragment maponeFragment = new SendEmailFragment();
+                SendEmailFragment sendemailFragment = new SendEmailFragment();
                 android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.replace(R.id.contaitner, maponeFragment);
+                transaction.replace(R.id.contaitner, sendemailFragment);
                 transaction.commit();
                 break;
             case R.id.action_chat:

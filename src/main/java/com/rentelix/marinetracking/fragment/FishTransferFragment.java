@@ -90,7 +90,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
      * txttranstype starts as "FishTransfer" and keeps that value until one of the radio buttons is
      * checked.
      */
-    String txtspnassetname,txtspnassetname1,txtspnfishtype,txtspnqtytype,txtspnqtytypeid,devId,txttranstype="FishTransfer";
+    String txtspnassetname,txtspnassetid,txtspnfishtype,txtspnqtytype,txtspnfishtypeid,devId,txttranstype="FishTransfer";
     TextView tvEmpty,tvimgError;
     SessionManager session;
     Bitmap bmpphoto=null;
@@ -176,8 +176,8 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
 
         imgphoto=(ImageView)v.findViewById(R.id.imgFish);
         list=(ListView)v.findViewById(R.id.listview) ;
-        btnSave=(Button)v.findViewById(R.id.btnClear);
-        btnClear=(Button)v.findViewById(R.id.btnSave);
+        btnSave=(Button)v.findViewById(R.id.btnSave);
+        btnClear=(Button)v.findViewById(R.id.btnClear);
 
         progressbar=(ProgressBar)v.findViewById(R.id.progressbar);
 
@@ -236,13 +236,13 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // Maps the displayed asset name back to its ID by case-insensitive name match.
                     // If two assets share a name, the last match wins. If nothing matches,
-                    // txtspnassetname1 keeps whatever it held before.
+                    // txtspnassetid keeps whatever it held before.
                     txtspnassetname = spnasset.getSelectedItem().toString().trim();
                     try{
                         for(int i=0;i<Assettypelist.size();i++){
                             AssetItem assetItem=Assettypelist.get(i);
                             if(assetItem.getAssetName().equalsIgnoreCase(txtspnassetname)){
-                                txtspnassetname1=assetItem.getID();
+                                txtspnassetid=assetItem.getID();
                             }
                         }
                     }catch (Exception e){
@@ -272,7 +272,7 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                         for(int i=0;i<fishtypelist.size();i++){
                             FishTypeItem fishTypeItem=fishtypelist.get(i);
                             if(fishTypeItem.getTypeName().equalsIgnoreCase(txtspnfishtype)){
-                                txtspnqtytypeid=fishTypeItem.getId();
+                                txtspnfishtypeid=fishTypeItem.getId();
                             }else if(txtspnfishtype.equalsIgnoreCase("Select Type")){
 
                             }
@@ -335,16 +335,16 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                     String uom = txtspnqtytype;
 
                     String assetid = "" + txtspnassetname;
-                    String fishtype = "" + txtspnqtytypeid;
+                    String fishtype = "" + txtspnfishtypeid;
                     String lat = "" + assetInfo.get("lat");
                     String lng = "" + assetInfo.get("lng");
                     // Checks run in this order: asset, fish type, quantity, unit, photo. Only the
                     // first failure is reported, and nothing is sent until all of them pass. The
                     // asset and fish type checks read the IDs that the spinners resolved, so a
                     // placeholder entry or a list that never loaded counts as no choice.
-                    if (TextUtils.isEmpty(txtspnassetname1)) {
+                    if (TextUtils.isEmpty(txtspnassetid)) {
                         Toast.makeText(getActivity(), "Select Asset", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(txtspnqtytypeid)) {
+                    } else if (TextUtils.isEmpty(txtspnfishtypeid)) {
                         Toast.makeText(getActivity(), "Select Fish Type", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(qty)) {
                         edtqty.setError("Quantity is required");
@@ -356,33 +356,33 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                     }else {
                         // The body sent is {"DevID": devId, "trans": [ {...} ]}. It always holds
                         // exactly one transaction, wrapped in a one-element array under "trans".
-                        JSONObject milkcollectionobj = new JSONObject();
+                        JSONObject transobj = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         JSONObject jdevIdobj = new JSONObject();
                         String imagebyte=getStringImage(bmpphoto);
                          try {
 
-                            milkcollectionobj.put("TType",""+txttranstype);
-                            milkcollectionobj.put("TStamp",""+timeStamp);
-                            milkcollectionobj.put("Quantity",""+qty);
+                            transobj.put("TType",""+txttranstype);
+                            transobj.put("TStamp",""+timeStamp);
+                            transobj.put("Quantity",""+qty);
                              // Asset transfers always send an empty PortName, even if the port
                              // field has text. Only "FishTransferPort" sends what was typed.
                              if (txttranstype.equals("FishTransfer")){
-                                 milkcollectionobj.put("PortName","");
+                                 transobj.put("PortName","");
                              }else {
-                                 milkcollectionobj.put("PortName",""+portname);
+                                 transobj.put("PortName",""+portname);
                              }
 
-                            milkcollectionobj.put("UOM",""+uom);
+                            transobj.put("UOM",""+uom);
                             // ToAsset carries the asset ID resolved in the spinner listener, not
                             // the displayed name held in txtspnassetname.
-                            milkcollectionobj.put("ToAsset",""+txtspnassetname1);
-                            milkcollectionobj.put("FType",""+fishtype);
-                            milkcollectionobj.put("Latitude",""+lat);
-                            milkcollectionobj.put("Longitude",""+lng);
-                            milkcollectionobj.put("FishImage",""+imagebyte);
+                            transobj.put("ToAsset",""+txtspnassetid);
+                            transobj.put("FType",""+fishtype);
+                            transobj.put("Latitude",""+lat);
+                            transobj.put("Longitude",""+lng);
+                            transobj.put("FishImage",""+imagebyte);
 
-                            jsonArray.put(milkcollectionobj);
+                            jsonArray.put(transobj);
 
                             jdevIdobj.put("DevID",devId);
                             jdevIdobj.put("trans",jsonArray);
@@ -490,9 +490,9 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                             spnasset.setAdapter(adapterasset);
                         }else {
                             if (getActivity()!=null){
-                                adapterfishtype = new ArrayAdapter(getActivity(),R.layout.simple_spinner_item, Assetlist);
-                                adapterfishtype.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                                spnasset.setAdapter(adapterfishtype);
+                                adapterasset = new ArrayAdapter(getActivity(),R.layout.simple_spinner_item, Assetlist);
+                                adapterasset.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                                spnasset.setAdapter(adapterasset);
                             }
 
                         }
@@ -532,12 +532,12 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                             JSONArray jsonArray=ApiRequest.asArray(jsonObject,"xFishType");
                             if (jsonArray.length()>0) {
                                 for (int i=0; i<jsonArray.length(); i++) {
-                                    JSONObject jbrken=jsonArray.getJSONObject(i);
+                                    JSONObject jsonItem=jsonArray.getJSONObject(i);
                                     FishTypeItem fishTypeItem= new FishTypeItem();
-                                    fishTypeItem.setId(jbrken.getString("ID"));
-                                    fishTypeItem.setTypeName(jbrken.getString("TypeName"));
+                                    fishTypeItem.setId(jsonItem.getString("ID"));
+                                    fishTypeItem.setTypeName(jsonItem.getString("TypeName"));
 
-                                    fishlist.add(jbrken.getString("TypeName"));
+                                    fishlist.add(jsonItem.getString("TypeName"));
                                     fishtypelist.add(fishTypeItem);
                                 }
                                 if (fishlist.size()==0){
@@ -623,19 +623,19 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                                         JSONArray jsonArray = jsonObject.getJSONArray("xFishTransaction");
                                         if (jsonArray.length() > 0) {
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                JSONObject jbrken = jsonArray.getJSONObject(i);
+                                                JSONObject jsonItem = jsonArray.getJSONObject(i);
                                                 FishTransation fishTransation = new FishTransation();
-                                                fishTransation.setID(jbrken.getString("ID"));
-                                                fishTransation.setType(jbrken.getString("Type"));
-                                                fishTransation.setFromAssetId(jbrken.getString("FromAssetId"));
-                                                fishTransation.setToAssetId(jbrken.getString("ToAssetId"));
-                                                fishTransation.setPortName(jbrken.getString("PortName"));
-                                                fishTransation.setTransactionDate(jbrken.getString("TransactionDate"));
-                                                fishTransation.setActualQuatity(jbrken.getString("ActualQuatity"));
-                                                fishTransation.setTransQuatity(jbrken.getString("TransQuatity"));
-                                                fishTransation.setLongitude(jbrken.getString("Longitude"));
-                                                fishTransation.setLatitude(jbrken.getString("Latitude"));
-                                                fishTransation.setFishImage(jbrken.getString("FishImage"));
+                                                fishTransation.setID(jsonItem.getString("ID"));
+                                                fishTransation.setType(jsonItem.getString("Type"));
+                                                fishTransation.setFromAssetId(jsonItem.getString("FromAssetId"));
+                                                fishTransation.setToAssetId(jsonItem.getString("ToAssetId"));
+                                                fishTransation.setPortName(jsonItem.getString("PortName"));
+                                                fishTransation.setTransactionDate(jsonItem.getString("TransactionDate"));
+                                                fishTransation.setActualQuatity(jsonItem.getString("ActualQuatity"));
+                                                fishTransation.setTransQuatity(jsonItem.getString("TransQuatity"));
+                                                fishTransation.setLongitude(jsonItem.getString("Longitude"));
+                                                fishTransation.setLatitude(jsonItem.getString("Latitude"));
+                                                fishTransation.setFishImage(jsonItem.getString("FishImage"));
 
                                                 fishdatalist.add(fishTransation);
                                             }
@@ -712,9 +712,9 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
 
             // Camera results carry the bitmap under the "data" extra key. Storing it in bmpphoto
             // is what lets the save pass its photo check.
-            Bitmap imgphoto1 = (Bitmap) data.getExtras().get("data");
-            imgphoto.setImageBitmap(imgphoto1);
-            bmpphoto = imgphoto1;
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            imgphoto.setImageBitmap(bitmap);
+            bmpphoto = bitmap;
 
         }
 
