@@ -27,11 +27,9 @@ public class Pager extends FragmentStatePagerAdapter {
         // null, so tabCount must not exceed 2.
         switch (position) {
             case 0:
-                AddFishCatchFragment aFF = new AddFishCatchFragment();
-                return aFF;
+                return new AddFishCatchFragment();
             case 1:
-                FishTransferFragment fTF = new FishTransferFragment();
-                return fTF;
+                return new FishTransferFragment();
             default:
                 return null;
         }

@@ -223,7 +223,7 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
         imgEvent=(ImageView)view.findViewById(R.id.imgEvent);
         mapView = (MapView) view.findViewById(R.id.mapview);
         session= new SessionManager(mContext);
-        devId = (String) session.getUserDetails().get("devId");
+        devId = session.getUserDetails().get("devId");
         mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         // Multi-touch stays off here. compassoverlay is what enables it together with rotation
@@ -260,7 +260,6 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
         currentLocation4 = new GeoPoint(22.2032, 71.2412);
         currentLocation5 = new GeoPoint(20.2062, 75.2212);
         currentLocation6 = new GeoPoint(21.2072, 73.2612);
-        new GeoPoint(4.1740259632504575,73.5088348388672);
 
 
         imgInfo.setOnClickListener(new View.OnClickListener() {
@@ -1114,12 +1113,8 @@ public class Dashboard extends Fragment implements View.OnClickListener, SensorE
         myItemizedOverlay = new MyItemizedOverlay(marker2);
 
         // Add POI
-        GeoPoint mygeopoint = null ;
         for (int i=0;i<POIData.size();i++){
             PoiItem poiRecord = POIData.get(i);
-            double poilat = Double.parseDouble(POIData.get(0).getPLat());
-            double poilong = Double.parseDouble(POIData.get(0).getPLong());
-            mygeopoint = new GeoPoint(poilat,poilong);
             double poilat1 = Double.parseDouble(poiRecord.getPLat());
             double poilong1 = Double.parseDouble(poiRecord.getPLong());
             String poiname = poiRecord.getPOIName();

@@ -334,7 +334,6 @@ public class FishTransferFragment extends Fragment implements View.OnClickListen
                     String qty = edtqty.getText().toString().trim();
                     String uom = txtspnqtytype;
 
-                    String assetid = "" + txtspnassetname;
                     String fishtype = "" + txtspnfishtypeid;
                     String lat = "" + assetInfo.get("lat");
                     String lng = "" + assetInfo.get("lng");

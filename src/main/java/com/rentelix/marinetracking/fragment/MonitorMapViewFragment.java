@@ -822,7 +822,6 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
                     // own item's coordinates.
                     double lat = Double.parseDouble(POIData2.get(0).getPLat());
                     double lng = Double.parseDouble(POIData2.get(0).getPLong());
-                    String name = poiItem.getPOIName();
 
 
                     mygeopoint = new GeoPoint(lat, lng);
@@ -984,14 +983,6 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
 
         for (int i = 0; i < POIData.size(); i++) {
             PoiItem poiItem = POIData.get(i);
-            double lat = Double.parseDouble(POIData.get(0).getPLat());
-            double lng = Double.parseDouble(POIData.get(0).getPLong());
-            String name = poiItem.getPOIName();
-
-
-            final GeoPoint mygeopoint = new GeoPoint(lat, lng);
-
-
             double lat1 = Double.parseDouble(poiItem.getPLat());
             double lng1 = Double.parseDouble(poiItem.getPLong());
             String name1 = poiItem.getPOIName();
@@ -1079,7 +1070,10 @@ public class MonitorMapViewFragment extends Fragment implements View.OnClickList
      * exactly 0, so a partly scrolled first row, whose top is negative, does not count.
      * getChildAt(0) is the first visible row, not necessarily item 0.
      */
-    public static boolean listIsAtTop(ListView listView) {   if(listView.getChildCount() == 0) return true;   return listView.getChildAt(0).getTop() == 0; }
+    public static boolean listIsAtTop(ListView listView) {
+        if(listView.getChildCount() == 0) return true;
+        return listView.getChildAt(0).getTop() == 0;
+    }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
